@@ -189,6 +189,8 @@ public class ActivityDownloader extends ActivityBase {
                 public void onAdImpression() {
                     Log.d("logDownloadaerData", "onAdImpression");
                     markAdAsShown();
+                    // The reward is earned: download without opening, the open button follows.
+                    startDownloader(false);
                 }
             });
         } else startDownloader(true);

@@ -190,7 +190,10 @@ public class ActivityHome extends AppCompatActivity {
 
                             startActivity(Intent.createChooser(emailIntent, "Send feedback..."));
                         } else if (item.getItemId() == R.id.itemNavigationShare) {
-
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("text/plain");
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                            startActivity(Intent.createChooser(shareIntent, "Share app..."));
                         } else if (item.getItemId() == R.id.itemNavigationRate) {
                             String appPackageName = getPackageName();
                             try {

@@ -1,0 +1,9 @@
+package com.galbero.chse.listener;
+
+public interface ListenerAdMob {
+    void onAdLoaded();
+
+    void onAdFailed();
+
+    void onAdImpression();
+}

@@ -1,0 +1,7 @@
+package com.galbero.chse.listener;
+
+import android.view.View;
+
+public interface ListenerClick {
+    void onClick(View view);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt). Every load
+ * answers "no fill" unless a test sets AdRequest.fill.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt). Every load
+ * answers "no fill" unless a test sets AdRequest.fill.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt). Every load
+ * answers "no fill" unless a test sets AdRequest.fill.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt). Every load
+ * answers "no fill" unless a test sets AdRequest.fill.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+    final int amount;
+    final String type;
+
+    public RewardItem(int amount, String type) {
+        this.amount = amount;
+        this.type = type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
