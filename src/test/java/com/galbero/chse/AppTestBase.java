@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.galbero.chse.helper.HelperServer;
 import com.galbero.chse.listener.ListenerApp;
 import com.galbero.chse.model.ModelApp;
@@ -19,26 +21,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apphost.AppHost;
 
 /**
- * Runs the app against the app host stand-in on 127.0.0.1; statics that the app keeps for the
- * process are reset for each test.
+ * Runs the app against the app host stand-in on 127.0.0.1; the settings that the app keeps for
+ * the process are reset for each test (the app info stays for screens left open by earlier tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected AppHost host;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startHost() throws Exception {
         host = AppHost.start();
         ActivityConfig.URL_HOST = host.url("/app.json");
         Translator.URL_TRANSLATE = host.url("/translate");
-        ActivityConfig.modelApp = null;
         ActivityConfig.DARK_MODE = false;
         ActivityConfig.CAN_DISPLAY_APP_OPEN_AD = true;
         ActivityConfig.AD_BANNER_ADAPTIVE_COUNT = 0;
@@ -46,9 +51,14 @@ public abstract class AppTestBase {
         AppHost.translateDelayMillis = 0;
     }
 
+    /** Screens are destroyed before the night mode is reset, so none is recreated after its test. */
     @After
     public void stopHost() {
         host.stop();
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (10 s at most). */
@@ -84,8 +94,14 @@ public abstract class AppTestBase {
         return answer[0];
     }
 
-    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    protected <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.add(controller);
+        return controller;
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return controller(screen, intent).get();
     }
 
     /** The next activity that the screen started, waiting for delayed starts. */

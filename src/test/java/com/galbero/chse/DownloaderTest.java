@@ -15,7 +15,6 @@ import com.galbero.chse.model.ModelList;
 import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -75,8 +74,7 @@ public class DownloaderTest extends AppTestBase {
         AdRequest.fill = true;
         boolean[] loaded = new boolean[4];
         for (int visit = 0; visit < 4; visit++) {
-            ActivityController<ActivityDownloader> controller = Robolectric.buildActivity(ActivityDownloader.class,
-                    new Intent().putExtra("modelList", document("grammar.pdf"))).setup();
+            ActivityController<ActivityDownloader> controller = controller(ActivityDownloader.class, new Intent().putExtra("modelList", document("grammar.pdf")));
             idleFor(100);
             loaded[visit] = controller.get().helperAdMob.fullscreenAdLoaded();
             controller.pause();

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.galbero.chse.helper.HelperDB;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -21,7 +20,7 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void startOpensHomeWithTheHostsAppInfoAndBackFromHomeCloses() throws Exception {
-        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        ActivityController<ActivitySplash> splash = controller(ActivitySplash.class, new Intent());
         Intent home = nextStarted(splash.get());
         assertEquals(ActivityHome.class.getName(), home.getComponent().getClassName());
         assertEquals("New books for 2026", ActivityConfig.modelApp.getModelSliderList().get(0).getTitle());
@@ -35,7 +34,7 @@ public class SplashTest extends AppTestBase {
     @Test
     public void unreachableHostShowsFailureAndCloses() throws Exception {
         host.stop();
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivitySplash splash = controller(ActivitySplash.class, new Intent()).get();
         waitFor(splash::isFinishing);
         assertEquals("Failed to connect with app server!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
@@ -44,7 +43,7 @@ public class SplashTest extends AppTestBase {
     @Test
     public void savedNightModeIsApplied() throws Exception {
         new HelperDB(RuntimeEnvironment.getApplication()).putBoolean("app_night_mode", true);
-        Robolectric.buildActivity(ActivitySplash.class).setup();
+        controller(ActivitySplash.class, new Intent());
         assertTrue(ActivityConfig.DARK_MODE);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
