@@ -57,6 +57,7 @@ public class AppHost {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Path file = dir.resolve(path.replaceFirst("^/files/", "")).normalize();
         if (path.equals("/app.json")) {
             String json = Files.readString(dir.resolve("app.json")).replace("{HOST}", url(""));
             send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
@@ -66,9 +67,8 @@ public class AppHost {
             String text = translate(query.getOrDefault("text", ""), "or".equals(query.get("from")) ? odiaToEnglish : englishToOdia);
             String json = "{\"text\":\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
             send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith("/files/") && Files.isRegularFile(dir.resolve(path.substring(7)).normalize())
-                && dir.resolve(path.substring(7)).normalize().startsWith(dir)) {
-            send(exchange, 200, "application/octet-stream", Files.readAllBytes(dir.resolve(path.substring(7))));
+        } else if (path.startsWith("/files/") && file.startsWith(dir) && Files.isRegularFile(file)) {
+            send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
         } else {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         }
