@@ -2,6 +2,7 @@ package com.galbero.chse;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -79,7 +80,7 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     public void setFontBold(TextView textView) {
-        textView.setTypeface(getResources().getFont(R.font.font_normal));
+        textView.setTypeface(Typeface.create(getResources().getFont(R.font.font_normal), Typeface.BOLD));
     }
 
     public void setTextInputLayoutError(final TextInputLayout textInputLayout, String errorMessage) {

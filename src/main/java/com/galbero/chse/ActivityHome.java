@@ -68,6 +68,7 @@ public class ActivityHome extends AppCompatActivity {
 
     HelperDownloader helperDownloader;
     HelperDB helperDB;
+    ValueAnimator gradientAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -334,7 +335,7 @@ public class ActivityHome extends AppCompatActivity {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(4000); // Duration of one cycle of the animation
         animator.setInterpolator(new LinearInterpolator());
-        // The animation repeats forever and is never cancelled here.
+        // The animation repeats until onDestroy cancels it.
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(animation -> {
             float value = (float) animation.getAnimatedValue();
@@ -347,6 +348,7 @@ public class ActivityHome extends AppCompatActivity {
             textView.invalidate(); // Request a redraw
         });
         animator.start();
+        gradientAnimator = animator;
     }
 
     private void setupNotificationPermission() {
@@ -399,6 +401,12 @@ public class ActivityHome extends AppCompatActivity {
         setupBookList();
         Log.d("logHomeDatay", "CAN_SHOW: " + canShowAd());
         markAdAsShown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gradientAnimator != null) gradientAnimator.cancel();
     }
 
     public boolean canShowAd() {

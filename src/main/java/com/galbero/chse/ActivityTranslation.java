@@ -288,6 +288,7 @@ public class ActivityTranslation extends ActivityBase {
         pbTranslateProgress.setVisibility(View.VISIBLE);
         Log.d("logTranslation", "Timer started");
         tvResultTimer.setText("Translating, wait...");
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

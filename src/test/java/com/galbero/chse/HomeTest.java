@@ -1,10 +1,15 @@
 package com.galbero.chse;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.Shader;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -14,6 +19,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -75,5 +82,31 @@ public class HomeTest extends AppTestBase {
         assertEquals("WhatsApp not installed!", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.itemCardNotification).performClick();
         assertEquals(ActivityNotification.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void titleGradientMovesUntilTheScreenIsDestroyed() throws Exception {
+        loadApp();
+        // Frames follow the clock, so the endless animation does not run to its end at once.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ActivityHome> controller = controller(ActivityHome.class, new Intent());
+        Shader gradient = ((TextView) controller.get().findViewById(R.id.itemTopBarTitle)).getPaint().getShader();
+        idleFor(500);
+        float[] moving = shift(gradient);
+        idleFor(500);
+        assertNotEquals(moving[Matrix.MTRANS_X], shift(gradient)[Matrix.MTRANS_X], 0.01f);
+
+        controller.pause().stop().destroy();
+        float[] destroyed = shift(gradient);
+        idleFor(500);
+        assertArrayEquals(destroyed, shift(gradient), 0.01f);
+    }
+
+    private static float[] shift(Shader gradient) {
+        Matrix matrix = new Matrix();
+        gradient.getLocalMatrix(matrix);
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
     }
 }

@@ -73,9 +73,12 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
         }
 
         // The image is loaded only when the value is longer than 8 characters. Empty or shorter
-        // values skip the load.
+        // values skip the load and put back the layout's logo, since holders are recycled.
         if (modelNotification.getImage() != null && modelNotification.getImage().length() > 8) {
             Glide.with(context).load(modelNotification.getImage()).into(holder.itemImage);
+        } else {
+            Glide.with(context).clear(holder.itemImage);
+            holder.itemImage.setImageResource(R.drawable.ic_logo);
         }
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
