@@ -118,7 +118,7 @@ public class ActivityHome extends AppCompatActivity {
         // In dark mode, clearing every system UI flag drops any light status bar setting. The logo
         // is tinted white to stand out against a dark background.
         if (ActivityConfig.DARK_MODE) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             itemSplashLogo.setImageTintList(ColorStateList.valueOf(Color.WHITE));
         }
     }

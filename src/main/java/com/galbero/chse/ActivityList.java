@@ -3,6 +3,7 @@ package com.galbero.chse;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -69,7 +70,7 @@ public class ActivityList extends ActivityBase {
 
     private void setupAppTheme() {
         if (ActivityConfig.DARK_MODE) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.galbero.chse;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class ActivityPostDetail extends ActivityBase {
 
     private void setupAppTheme() {
         if (ActivityConfig.DARK_MODE) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 }

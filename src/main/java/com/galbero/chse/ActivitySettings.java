@@ -48,7 +48,7 @@ public class ActivitySettings extends ActivityBase {
 
     private void setupAppTheme() {
         if (ActivityConfig.DARK_MODE) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 }

@@ -58,9 +58,9 @@ public class ActivitySplash extends ActivityBase {
     private void setupAppTheme() {
         // In dark mode, clear the light system bar flags
         if (ActivityConfig.DARK_MODE) {
-            // Zero clears every system UI flag, including the light status bar flag, so bar icons
-            // are drawn light.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            // SYSTEM_UI_FLAG_VISIBLE (zero) clears every system UI flag, including the light status
+            // bar flag, so bar icons are drawn light.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
