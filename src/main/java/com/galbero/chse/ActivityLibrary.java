@@ -57,13 +57,13 @@ public class ActivityLibrary extends ActivityBase {
      * refilled in place on every resume.
      */
     private void setupLibraryList() {
-        ArrayList<ModelList> audit_modelListList = helperDB.getListLibrary();
+        ArrayList<ModelList> libraryList = helperDB.getListLibrary();
         String downloadFolderPath = getAppFolderForDownloads(ActivityLibrary.this).getPath();
         modelListList.clear();
-        for (ModelList modelList_x : audit_modelListList) {
-            File file = new File(downloadFolderPath, modelList_x.getFileName());
+        for (ModelList modelList : libraryList) {
+            File file = new File(downloadFolderPath, modelList.getFileName());
             if (file.exists())
-                modelListList.add(modelList_x);
+                modelListList.add(modelList);
         }
         setupBookList();
     }

@@ -292,12 +292,12 @@ public class ActivityTranslation extends ActivityBase {
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Example: 57000 ms left gives timePassed 3000, ss 3 and tenths mm 0, so the
-                // label reads "3.0s".
+                // Example: 57000 ms left gives timePassed 3000, seconds 3 and tenths 0, so the label
+                // reads "3.0s".
                 final long timePassed = 60000 - millisUntilFinished;
-                final int ss = (int) (timePassed / 1000) % 60;
-                final int mm = (int) (timePassed % 1000) / 100;
-                stringTranslationTimer = ss + "." + mm + "s";
+                final int seconds = (int) (timePassed / 1000) % 60;
+                final int tenths = (int) (timePassed % 1000) / 100;
+                stringTranslationTimer = seconds + "." + tenths + "s";
                 // The first tick comes almost at once, so under 100 ms elapsed shows "0.01s"
                 // instead of "0.0s".
                 if (timePassed < 100) {

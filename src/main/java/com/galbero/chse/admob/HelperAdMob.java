@@ -34,7 +34,7 @@ import java.util.Random;
  */
 public class HelperAdMob {
   Activity activity;
-  InterstitialAd  itemAdInterstitialA;
+  InterstitialAd  itemAdInterstitial;
   ModelAdMob modelAdMob;
   RewardedAd itemRewardAd;
 
@@ -80,7 +80,7 @@ public class HelperAdMob {
     }
     AdView adView = new AdView(activity);
     adView.setAdUnitId(getAdUnitBanner());
-    adView.setAdSize(getAdSizeB(linearLayout));
+    adView.setAdSize(getAdSizeInlinePortrait(linearLayout));
     Bundle extras = new Bundle();
     // Asks for a collapsible banner anchored at the bottom edge.
     extras.putString("collapsible", "bottom");
@@ -111,7 +111,7 @@ public class HelperAdMob {
     adView.loadAd(adRequest);
   }
 
-  private AdSize getAdSizeA(View adContainerView) {
+  private AdSize getAdSizeAnchored(View adContainerView) {
     Display display = activity.getWindowManager().getDefaultDisplay();
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
@@ -134,7 +134,7 @@ public class HelperAdMob {
   }
 
 
-  private AdSize getAdSizeB(View adContainerView) {
+  private AdSize getAdSizeInlinePortrait(View adContainerView) {
     Display display = activity.getWindowManager().getDefaultDisplay();
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
@@ -154,7 +154,7 @@ public class HelperAdMob {
 
 
 
-  private AdSize getAdSizeC(View adContainerView) {
+  private AdSize getAdSizeInlineLandscape(View adContainerView) {
     Display display = activity.getWindowManager().getDefaultDisplay();
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
@@ -169,23 +169,23 @@ public class HelperAdMob {
     return AdSize.getLandscapeInlineAdaptiveBannerAdSize(activity, adWidth);
   }
 
-  private AdSize getAdSizeD(View adContainerView) {
+  private AdSize getAdSizeInlineFixed(View adContainerView) {
     Display display = activity.getWindowManager().getDefaultDisplay();
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
     float density = outMetrics.density;
     float adWidthPixels = adContainerView.getWidth();
-    float adheightPixels = adContainerView.getHeight();
+    float adHeightPixels = adContainerView.getHeight();
 
     if (adWidthPixels == 0) {
       adWidthPixels = outMetrics.widthPixels;
     }
-    if (adheightPixels == 0) {
-      adheightPixels = outMetrics.heightPixels;
+    if (adHeightPixels == 0) {
+      adHeightPixels = outMetrics.heightPixels;
     }
 
     int adWidth = (int) (adWidthPixels / density);
-    int adHeight = (int) (adheightPixels / density);
+    int adHeight = (int) (adHeightPixels / density);
     Log.d("logAdmobData","Width: " + adWidth);
     Log.d("logAdmobData","Height: " + adHeight);
     // The measured width and height are only logged; the returned size is always 600 by 600.
@@ -196,9 +196,9 @@ public class HelperAdMob {
   public void loadFullscreenAd(ListenerAdMob listener){
     // Drops any previous ad first, so fullscreenAdLoaded reports false until this load succeeds,
     // and stays false if it fails.
-    itemAdInterstitialA = null;
-    AdRequest adRequestInterstitialA = new AdRequest.Builder().build();
-    InterstitialAd.load(activity,getAdUnitInterstitial(), adRequestInterstitialA,
+    itemAdInterstitial = null;
+    AdRequest adRequestInterstitial = new AdRequest.Builder().build();
+    InterstitialAd.load(activity,getAdUnitInterstitial(), adRequestInterstitial,
             new InterstitialAdLoadCallback() {
               @Override
               public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -213,7 +213,7 @@ public class HelperAdMob {
               public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
                 Log.d("logAdMobHelper","Fullscreen Ad Loaded");
-                HelperAdMob.this.itemAdInterstitialA = interstitialAd;
+                HelperAdMob.this.itemAdInterstitial = interstitialAd;
                 if(listener != null){
                   listener.onAdLoaded();
                 }
@@ -225,7 +225,7 @@ public class HelperAdMob {
    * True from a successful load until showFullscreenAd consumes the ad; there is no age check.
    */
   public boolean fullscreenAdLoaded(){
-    if(itemAdInterstitialA != null){
+    if(itemAdInterstitial != null){
       return true;
     } else {
       return false;
@@ -234,11 +234,11 @@ public class HelperAdMob {
 
   public void showFullscreenAd(Activity context){
     Log.d("logAdMobHelper","Show Fullscreen Request");
-    if (itemAdInterstitialA != null) {
+    if (itemAdInterstitial != null) {
       Log.d("logAdMobHelper","Show Fullscreen Request Case A");
-      itemAdInterstitialA.show(context);
+      itemAdInterstitial.show(context);
       // An interstitial can be shown once, so it is cleared and a new load is needed.
-      itemAdInterstitialA = null;
+      itemAdInterstitial = null;
     } else {
       Log.d("logAdMobHelper","Show Fullscreen Request Case B");
     }
