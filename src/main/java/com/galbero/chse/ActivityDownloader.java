@@ -64,12 +64,11 @@ public class ActivityDownloader extends ActivityBase {
         // setupFileCard reads its title.
         isPremium = getIntent().getBooleanExtra("premium", false);
         // Get Model List
-        Context context = this;
         modelList = (ModelList) getIntent().getSerializableExtra("modelList");
         // Setup Title and Back Button
         setupTitle("Downloader");
         Log.d("logDownloaderS", "Premium: " + isPremium);
-        helperDB = new HelperDB(context);
+        helperDB = new HelperDB(this);
         helperAdMob = new HelperAdMob(this);
         itemCard = findViewById(R.id.itemCard);
         itemCardTitle = findViewById(R.id.itemCardTitle);
@@ -321,8 +320,7 @@ public class ActivityDownloader extends ActivityBase {
         // ISO local date such as "2024-12-04", so the daily allowance resets at the device's local
         // midnight.
         String todayDate = LocalDate.now().toString();
-        boolean check = helperDB.getBoolean("Downloader_Reward_Ad_" + todayDate, false);
-        return !check;
+        return !helperDB.getBoolean("Downloader_Reward_Ad_" + todayDate, false);
     }
 
     public void markAdAsShown() {

@@ -149,8 +149,7 @@ public class ActivityHome extends AppCompatActivity {
                 // The drawer starts closing first. The chosen action runs 200 ms later so the
                 // close animation can play before a new screen covers it.
                 itemDrawer.closeDrawer(GravityCompat.START);
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Dashboard is this screen, so there is nothing to open.

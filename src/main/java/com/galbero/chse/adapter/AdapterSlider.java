@@ -71,8 +71,7 @@ public class AdapterSlider extends SliderViewAdapter<AdapterSlider.MyViewHolder>
     public MyViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated without a parent, so the layout_ attributes on item_slider's root view are not
         // applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_slider, null);
-        return new AdapterSlider.MyViewHolder(inflate);
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_slider, null));
     }
 
     @Override

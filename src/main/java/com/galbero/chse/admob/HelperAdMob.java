@@ -292,11 +292,9 @@ public class HelperAdMob {
         @Override
         public void onUserEarnedReward(RewardItem rewardItem) {
           Log.d("logHelperAdMReward","onAdFailedToShowFullScreenContent");
-          int rewardAmout = rewardItem.getAmount();
-          String rewardType = rewardItem.getType();
           if(listener != null){
-            // Earning the reward is reported through onAdImpression. The amount and type are read
-            // here but not passed to the listener.
+            // Earning the reward is reported through onAdImpression. The amount and type are not
+            // passed to the listener.
             listener.onAdImpression();
           }
         }

@@ -5,19 +5,4 @@
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
-    final int amount;
-    final String type;
-
-    public RewardItem(int amount, String type) {
-        this.amount = amount;
-        this.type = type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getType() {
-        return type;
-    }
 }

@@ -18,6 +18,6 @@ public class RewardedAd extends FullScreenAd {
 
     /** The reward is earned while the ad shows, before it is dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        show(activity, () -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+        show(activity, () -> listener.onUserEarnedReward(new RewardItem()));
     }
 }
